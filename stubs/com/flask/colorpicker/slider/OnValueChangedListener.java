@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.flask.colorpicker, which no registry here serves: a small working replacement
+ * written for this app, with only the members that it calls.
+ */
+package com.flask.colorpicker.slider;
+
+public interface OnValueChangedListener {
+    // value runs from 0 to 1
+    void onValueChanged(float value);
+}
