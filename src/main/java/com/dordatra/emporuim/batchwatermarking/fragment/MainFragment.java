@@ -531,7 +531,7 @@ public class MainFragment extends Fragment {
     public void loadImageV2(Uri image){
         try {
             paths = new ArrayList<>();
-            paths.add(image.toString());
+            paths.add(image.getPath());
             Bitmap m = Utiles.decodeSampledBitmap(context,image);
             m = Utiles.imageOreintationValidator(m,image.toString());
             if(realBitmap!=null && loadImage!=null) {
@@ -864,7 +864,7 @@ public class MainFragment extends Fragment {
         masterHolder.textCanvasTopV = textCanvasTop;
         masterHolder.textCanvasLeftV = textCanvasLeft;
         masterHolder.logoAngleV = logoAngle;
-        masterHolder.logoPaintV = logoPaint;
+        masterHolder.logoPaintV = new Paint(logoPaint);
         masterHolder.rotateV = rotate;
         masterHolder.logoWidthV = logoWidth;
         masterHolder.logoHeightV = logoHeight;
