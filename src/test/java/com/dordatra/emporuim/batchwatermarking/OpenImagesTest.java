@@ -1,12 +1,10 @@
 package com.dordatra.emporuim.batchwatermarking;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,10 +76,7 @@ public class OpenImagesTest extends ScreenTestBase {
 
     @Test
     public void severalImagesShowTheFirst() throws Exception {
-        Intent data = new Intent();
-        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(image("a.png", 300, 200, Color.YELLOW)));
-        clip.addItem(new ClipData.Item(Uri.fromFile(image("b.png", 200, 300, Color.CYAN))));
-        data.setClipData(clip);
+        Intent data = pickedFiles(image("a.png", 300, 200, Color.YELLOW), image("b.png", 200, 300, Color.CYAN));
         Intent picker = startPicker(R.id.open_images);
         assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);

@@ -1,11 +1,8 @@
 package com.dordatra.emporuim.batchwatermarking;
 
-import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -48,12 +45,7 @@ public class SaveTest extends ScreenTestBase {
     }
 
     private void openBatch(File... files) {
-        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
-        for (int i = 1; i < files.length; i++)
-            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        Intent data = new Intent();
-        data.setClipData(clip);
-        pick(R.id.open_images, data);
+        pick(R.id.open_images, pickedFiles(files));
     }
 
     private void save() {

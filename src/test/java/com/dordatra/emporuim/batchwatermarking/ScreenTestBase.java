@@ -1,6 +1,7 @@
 package com.dordatra.emporuim.batchwatermarking;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -130,6 +131,16 @@ public abstract class ScreenTestBase {
 
     protected Intent pickedFile(File file) {
         return new Intent().setData(Uri.fromFile(file));
+    }
+
+    // What a multi-select picker hands back
+    protected Intent pickedFiles(File... files) {
+        ClipData clip = ClipData.newRawUri("images", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++)
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
     }
 
     // A solid image file made by the test
