@@ -62,12 +62,23 @@ public class SaveTest extends ScreenTestBase {
         assertEquals("1 image processing ...", ShadowToast.getTextOfLatestToast());
         String[] names = saved();
         assertEquals(1, names.length);
-        assertTrue(names[0].matches("MI_\\d{8}_\\d{4}\\.png"));
+        assertTrue(names[0].matches("MI_\\d{8}_\\d{9}\\.png"));
         Bitmap file = savedImage(names[0]);
         assertEquals(480, file.getWidth());
         assertTrue(marked(file, background).width() < defaultWidth / 2);
         assertTrue(count(file, accent) > 50);
         assertEquals(defaultWidth, marked(picture(), background).width());
+        save();
+        assertEquals(2, saved().length);
+    }
+
+    @Test
+    public void aTemplateWithNoBatchIsSavedAsOneImage() throws Exception {
+        pick(R.id.template_image, pickedFile(image("template.png", 360, 240, Color.CYAN)));
+        save();
+        String[] names = saved();
+        assertEquals(1, names.length);
+        assertEquals(360, savedImage(names[0]).getWidth());
     }
 
     @Test
@@ -83,7 +94,7 @@ public class SaveTest extends ScreenTestBase {
         assertEquals(3, names.length);
         int[] colours = {Color.WHITE, Color.YELLOW, Color.CYAN};
         for (int i = 0; i < 3; i++) {
-            assertTrue(names[i].matches("MI_" + i + "\\d{8}_\\d{4}\\.png"));
+            assertTrue(names[i].matches("MI_" + i + "\\d{8}_\\d{9}\\.png"));
             Bitmap file = savedImage(names[i]);
             assertEquals(360, file.getWidth());
             assertEquals(240, file.getHeight());
@@ -104,6 +115,17 @@ public class SaveTest extends ScreenTestBase {
         assertEquals(2, names.length);
         assertTrue(names[0].startsWith("MI_0"));
         assertTrue(names[1].startsWith("MI_2"));
+        assertTrue(ShadowToast.showedToast("Not saved : " + missing.getPath()));
+    }
+
+    @Test
+    public void aBatchSavedTwiceKeepsBothRuns() throws Exception {
+        File a = image("a.png", 300, 200, Color.WHITE);
+        openBatch(a);
+        save();
+        openBatch(a);
+        save();
+        assertEquals(2, saved().length);
     }
 
     @Test

@@ -516,7 +516,8 @@ public class MainFragment extends Fragment {
                 mLogoLayout.setVisibility(View.GONE);
                 logo= false;
             }
-            isLoad= true;
+            // isLoad is left as it is: a pending batch is saved over this template, otherwise the
+            // next save writes this image alone.
             m.recycle();
             initBitmap();
         } catch (IOException e) {
@@ -623,6 +624,7 @@ public class MainFragment extends Fragment {
         mPaint.setColor(color);
         mTypeFace = CustomType.getTypeface(context, mFontPath.get(0));
         mPaint.setTypeface(mTypeFace);
+        mSpinner.setSelection(0);
 
 
         // Text bitmap is sized from the text bounds plus a gap, then drawn on the image
@@ -1012,9 +1014,9 @@ public class MainFragment extends Fragment {
     private void processImage(Holder myCustomHolder1){
         WeakReference<Holder> myCustomHolder = new WeakReference<Holder>(myCustomHolder1);
         try{
-            // The timestamp has minute precision. The index in the name keeps images from the same
-            // batch apart.
-            String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+            // The timestamp goes down to the millisecond, so a later save does not overwrite an
+            // earlier one. The index in the name keeps images from the same batch apart.
+            String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
             String mImageName = "MI_"+myCustomHolder.get().index+timeStamp+".png";
             /*
                 REAL PROCESS
@@ -1050,7 +1052,7 @@ public class MainFragment extends Fragment {
             Log.e("IMAGE H FINAL "+myCustomHolder.get().index,"V = "+myCustomHolder.get().realBitmapV.getHeight());
 
         } catch (IOException e) {
-            Toast.makeText(context,"Saved at : "+paths.get(0),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"Not saved : "+paths.get(myCustomHolder.get().index),Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         // The composed bitmap is recycled once it has been written or the attempt has failed.
@@ -1072,11 +1074,12 @@ public class MainFragment extends Fragment {
 @Override
 protected void onPostExecute(Bitmap bitmap) {
 
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmssSSS").format(new Date());
         String mImageName = "MI_"+timeStamp+".png";
         try {
         Utiles.saveImageToExternal(context, mImageName, FOLDER,bitmap);
         } catch (IOException e) {
+        Toast.makeText(context,"Not saved : "+mImageName,Toast.LENGTH_SHORT).show();
         e.printStackTrace();
         }
         }
