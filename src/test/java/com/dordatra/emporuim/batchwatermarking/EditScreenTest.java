@@ -22,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 1 to 7: the editing screen. */
 public class EditScreenTest extends ScreenTestBase {
 
-    private int accent() {
-        return activity.getResources().getColor(R.color.colorAccent);
-    }
-
     private Rect text() {
         return marked(picture(), background);
     }

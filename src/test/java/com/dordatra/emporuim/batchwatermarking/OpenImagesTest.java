@@ -71,7 +71,7 @@ public class OpenImagesTest extends ScreenTestBase {
         pick(R.id.open_image, pickedFile(photo));
         assertEquals(100, picture().getWidth());
         assertEquals(200, picture().getHeight());
-        assertTrue(count(picture(), activity.getResources().getColor(R.color.colorAccent)) > 50);
+        assertTrue(count(picture(), accent()) > 50);
     }
 
     @Test

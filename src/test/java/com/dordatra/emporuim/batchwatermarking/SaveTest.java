@@ -25,12 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 13 to 15: saving from the menu and the saved-names preferences. */
 public class SaveTest extends ScreenTestBase {
 
-    private int accent;
-
     @Before
     public void runTasksInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        accent = activity.getResources().getColor(R.color.colorAccent);
     }
 
     private String[] saved() {
@@ -66,7 +63,7 @@ public class SaveTest extends ScreenTestBase {
         Bitmap file = savedImage(names[0]);
         assertEquals(480, file.getWidth());
         assertTrue(marked(file, background).width() < defaultWidth / 2);
-        assertTrue(count(file, accent) > 50);
+        assertTrue(count(file, accent()) > 50);
         assertEquals(defaultWidth, marked(picture(), background).width());
         save();
         assertEquals(2, saved().length);
@@ -101,7 +98,7 @@ public class SaveTest extends ScreenTestBase {
             int fadedLogo = Color.rgb(Color.red(colours[i]) / 2, Color.green(colours[i]) / 2, (Color.blue(colours[i]) + 255) / 2);
             assertTrue(near(file.getPixel(20, 20), fadedLogo));
             assertTrue(near(file.getPixel(350, 230), colours[i]));
-            assertTrue(count(file, accent) > 50);
+            assertTrue(count(file, accent()) > 50);
         }
     }
 

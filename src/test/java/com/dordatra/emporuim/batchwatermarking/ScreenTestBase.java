@@ -61,6 +61,10 @@ public abstract class ScreenTestBase {
         return (T) activity.findViewById(id);
     }
 
+    protected int accent() {
+        return activity.getResources().getColor(R.color.colorAccent);
+    }
+
     protected Bitmap picture() {
         return ((BitmapDrawable) ((ImageView) view(R.id.imageEdit)).getDrawable()).getBitmap();
     }
