@@ -55,7 +55,7 @@ public class Utiles {
     /**
      * Turns the bitmap as the EXIF orientation of the image at imageUri (a file Uri) says.
      */
-    public static Bitmap imageOreintationValidator(Bitmap bitmap, String imageUri) throws IOException {
+    public static Bitmap imageOrientationValidator(Bitmap bitmap, String imageUri) throws IOException {
         ExifInterface exif = new ExifInterface(Uri.parse(imageUri).getPath());
         int degrees;
         switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

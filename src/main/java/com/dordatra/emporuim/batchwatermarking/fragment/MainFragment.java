@@ -75,7 +75,7 @@ public class MainFragment extends Fragment {
     private SaturationBar saturationBar;
     private LightnessSlider slider;
     private OpacityBar opacityBar;
-    private AlphaSlider aplha;
+    private AlphaSlider alpha;
     private int color;
 
     private Spinner mSpinner;
@@ -122,9 +122,9 @@ public class MainFragment extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Touch positions are in view pixels, but the text and logo positions are in bitmap
             // pixels, so they are scaled by bitmap size over view size. For example, a 540 px wide
-            // view showing a 1080 px wide bitmap doubles X. REAL_IMG_WIDTH and REAL_IMG_HEIGTH are
+            // view showing a 1080 px wide bitmap doubles X. REAL_IMG_WIDTH and REAL_IMG_HEIGHT are
             // set only in the first pre-draw pass.
-            float X = (event.getX() * imgCanvas.getWidth() / REAL_IMG_WIDTH ),Y = (event.getY()* imgCanvas.getHeight() / REAL_IMG_HEIGTH);
+            float X = (event.getX() * imgCanvas.getWidth() / REAL_IMG_WIDTH ),Y = (event.getY()* imgCanvas.getHeight() / REAL_IMG_HEIGHT);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // The hit test uses the unrotated rectangle of the text bitmap, whatever angle
@@ -215,7 +215,7 @@ public class MainFragment extends Fragment {
                 // The view size is captured only once, on the first pre-draw, and is then reused
                 // to scale touches.
                 if(!look){
-                    REAL_IMG_HEIGTH = imageEdit.getHeight();
+                    REAL_IMG_HEIGHT = imageEdit.getHeight();
                     REAL_IMG_WIDTH = imageEdit.getWidth();
                     look = true;
                 }
@@ -306,9 +306,9 @@ public class MainFragment extends Fragment {
 
         pickerView = (ColorPickerView)v.findViewById(R.id.color_picker_view);
         slider = (LightnessSlider)v.findViewById(R.id.v_lightness_slider);
-        aplha = (AlphaSlider)v.findViewById(R.id.v_alpha_slider);
+        alpha = (AlphaSlider)v.findViewById(R.id.v_alpha_slider);
 
-        pickerView.setAlphaSlider(aplha);
+        pickerView.setAlphaSlider(alpha);
         pickerView.setLightnessSlider(slider);
 
 
@@ -319,7 +319,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        aplha.setOnValueChangedListener(new OnValueChangedListener() {
+        alpha.setOnValueChangedListener(new OnValueChangedListener() {
             @Override
             public void onValueChanged(float v) {
                 // The alpha value runs from 0 to 1 and is shown as a percentage. For example, 0.5
@@ -503,7 +503,7 @@ public class MainFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private int REAL_IMG_WIDTH,REAL_IMG_HEIGTH;
+    private int REAL_IMG_WIDTH,REAL_IMG_HEIGHT;
 
     public void loadImage(Uri image){
         try {
@@ -534,7 +534,7 @@ public class MainFragment extends Fragment {
             paths = new ArrayList<>();
             paths.add(image.getPath());
             Bitmap m = Utiles.decodeSampledBitmap(context,image);
-            m = Utiles.imageOreintationValidator(m,image.toString());
+            m = Utiles.imageOrientationValidator(m,image.toString());
             if(realBitmap!=null && loadImage!=null) {
                 realBitmap.recycle();
                 loadImage.recycle();
@@ -940,7 +940,7 @@ public class MainFragment extends Fragment {
         SAVING ASYNC TASK TO PICTURE
      */
 
-    public void saveImag(){
+    public void saveImage(){
 
         /*
             IF AN IMAGE

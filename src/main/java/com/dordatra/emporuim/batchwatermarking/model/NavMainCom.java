@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Callbacks that deliver image path lists or a single image Uri.
  */
 public interface NavMainCom {
-    void laodImageArray(ArrayList<String> imageList );
+    void loadImageArray(ArrayList<String> imageList );
     void loadImageToImgView(Uri image);
     void loadImageToImgViewV2(Uri image);
 }
