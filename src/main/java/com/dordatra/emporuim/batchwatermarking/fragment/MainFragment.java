@@ -93,7 +93,7 @@ public class MainFragment extends Fragment {
 
     private Bitmap loadImage = null;
 
-    private boolean look = false;
+    private boolean viewSizeKnown = false;
 
     private String current_text = Entry.DEFAULT_TEXT;
 
@@ -214,10 +214,10 @@ public class MainFragment extends Fragment {
             public boolean onPreDraw() {
                 // The view size is captured only once, on the first pre-draw, and is then reused
                 // to scale touches.
-                if(!look){
+                if(!viewSizeKnown){
                     REAL_IMG_HEIGHT = imageEdit.getHeight();
                     REAL_IMG_WIDTH = imageEdit.getWidth();
-                    look = true;
+                    viewSizeKnown = true;
                 }
                 return true;
             }
@@ -998,10 +998,10 @@ public class MainFragment extends Fragment {
             // Holder filled from the snapshot and tagged with its index into paths. The finish
             // toast therefore appears only after every file has been handled.
             for (int i = 0; i < paths.size(); i++) {
-                Holder modeleHolder = new Holder();
-                modeleHolder.fillObject(masterHolder);
-                modeleHolder.index = i;
-                processImage(modeleHolder);
+                Holder holder = new Holder();
+                holder.fillObject(masterHolder);
+                holder.index = i;
+                processImage(holder);
             }
 
 
@@ -1011,8 +1011,8 @@ public class MainFragment extends Fragment {
 
     private int counter = 0;
 
-    private void processImage(Holder myCustomHolder1){
-        WeakReference<Holder> myCustomHolder = new WeakReference<Holder>(myCustomHolder1);
+    private void processImage(Holder holder){
+        WeakReference<Holder> myCustomHolder = new WeakReference<Holder>(holder);
         try{
             // The timestamp goes down to the millisecond, so a later save does not overwrite an
             // earlier one. The index in the name keeps images from the same batch apart.
@@ -1093,11 +1093,11 @@ protected void onPostExecute(Bitmap bitmap) {
     class loadAndSaveBitmap extends AsyncTask<Holder,Void,Bitmap>{
         WeakReference<Holder> myCustomHolder;
         @Override
-        protected Bitmap doInBackground(Holder... modeleHolder) {
+        protected Bitmap doInBackground(Holder... holders) {
 
             Bitmap bitmap = null;
             try {
-                    myCustomHolder = new WeakReference<Holder>(modeleHolder[0]);
+                    myCustomHolder = new WeakReference<Holder>(holders[0]);
                     counter++;
                     Log.e("Path : ====>>>> THREAD " + myCustomHolder.get().index, "Start");
                     // CROP scaling fills the captured size exactly.
