@@ -196,7 +196,7 @@ public class MainFragment extends Fragment {
         View v = inflater.inflate(R.layout.main_fragment_layout,container,false);
         color = getResources().getColor(R.color.colorAccent);
 
-        imageEdit = (ImageView)v.findViewById(R.id.imageEdit);
+        imageEdit = v.findViewById(R.id.imageEdit);
 
         imageEdit.setOnTouchListener(onTouch);
         if(realBitmap!=null)
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
 
 
 
-        validate = (ImageView)v.findViewById(R.id.validat);
+        validate = v.findViewById(R.id.validat);
         validate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,8 +243,8 @@ public class MainFragment extends Fragment {
             }
         });
 
-        second = (TextView)v.findViewById(R.id.second);
-        secondSeek = (SeekBar)v.findViewById(R.id.secondseekbar);
+        second = v.findViewById(R.id.second);
+        secondSeek = v.findViewById(R.id.secondseekbar);
         // The progress is used directly as the text size in pixels, from 0 to 255.
         secondSeek.setMax(255);
         secondSeek.setProgress((int) textSize);
@@ -273,7 +273,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        thirdSeek = (SeekBar)v.findViewById(R.id.thirdseekbar);
+        thirdSeek = v.findViewById(R.id.thirdseekbar);
         thirdSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -297,16 +297,16 @@ public class MainFragment extends Fragment {
         });
 
         // DECLARATION
-        first = (TextView)v.findViewById(R.id.first);
-        second = (TextView)v.findViewById(R.id.second);
-        third = (TextView)v.findViewById(R.id.third);
+        first = v.findViewById(R.id.first);
+        second = v.findViewById(R.id.second);
+        third = v.findViewById(R.id.third);
 
-        imageText = (EditText)v.findViewById(R.id.displayText);
+        imageText = v.findViewById(R.id.displayText);
         imageText.clearFocus();
 
-        pickerView = (ColorPickerView)v.findViewById(R.id.color_picker_view);
-        slider = (LightnessSlider)v.findViewById(R.id.v_lightness_slider);
-        alpha = (AlphaSlider)v.findViewById(R.id.v_alpha_slider);
+        pickerView = v.findViewById(R.id.color_picker_view);
+        slider = v.findViewById(R.id.v_lightness_slider);
+        alpha = v.findViewById(R.id.v_alpha_slider);
 
         pickerView.setAlphaSlider(alpha);
         pickerView.setLightnessSlider(slider);
@@ -343,7 +343,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        mSpinner = (Spinner)v.findViewById(R.id.fontSpin);
+        mSpinner = v.findViewById(R.id.fontSpin);
         MyFontAdapter mAdapter = new MyFontAdapter(context);
         mSpinner.setAdapter(mAdapter);
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -365,16 +365,16 @@ public class MainFragment extends Fragment {
         /*
             LOGO LAYOUT INIT
          */
-        mLogoLayout = (LinearLayout)v.findViewById(R.id.LogoLayout);
-        widthText = (TextView)v.findViewById(R.id.widthlogo);
-        rotateText = (TextView)v.findViewById(R.id.rotTextLogo);
-        logoOpacityText = (TextView)v.findViewById(R.id.opacityLogoText);
+        mLogoLayout = v.findViewById(R.id.LogoLayout);
+        widthText = v.findViewById(R.id.widthlogo);
+        rotateText = v.findViewById(R.id.rotTextLogo);
+        logoOpacityText = v.findViewById(R.id.opacityLogoText);
 
 
 
-        widthSeek = (SeekBar)v.findViewById(R.id.widthseekbar);
-        rotateSeek = (SeekBar)v.findViewById(R.id.rotationseekbar);
-        logoOpacitySeek = (SeekBar)v.findViewById(R.id.opacityLogoSeek);
+        widthSeek = v.findViewById(R.id.widthseekbar);
+        rotateSeek = v.findViewById(R.id.rotationseekbar);
+        logoOpacitySeek = v.findViewById(R.id.opacityLogoSeek);
 
 
         logoPaint = new Paint();
@@ -661,8 +661,7 @@ public class MainFragment extends Fragment {
     }
 
     private Paint initPaint(){
-        Paint paint = new Paint();
-        return paint;
+        return new Paint();
 
     }
 
@@ -898,8 +897,7 @@ public class MainFragment extends Fragment {
             if(!logoRotate)
                 imgCanvas.drawBitmap(mLogo, logoLeft, logoTop, logoPaint);
             else{
-                Matrix tmp = generateMatrixLogo(mLogo,logoAngle);
-                imgCanvas.drawBitmap(mLogo, tmp, logoPaint);
+                imgCanvas.drawBitmap(mLogo, generateMatrixLogo(mLogo,logoAngle), logoPaint);
             }
         }
 
@@ -956,7 +954,6 @@ public class MainFragment extends Fragment {
                 mLogoLayout.setVisibility(View.GONE);
 
             mLogo = null;
-            logo =false;
             logo = false;
             logoTop = 0;
             logoLeft = 0;
@@ -983,7 +980,6 @@ public class MainFragment extends Fragment {
             if(logo)
                 mLogoLayout.setVisibility(View.GONE);
             mLogo = null;
-            logo =false;
             logo = false;
             logoTop = 0;
             logoLeft = 0;
@@ -1115,7 +1111,7 @@ protected void onPostExecute(Bitmap bitmap) {
             next = true;
             String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
             String mImageName = "MI_"+myCustomHolder.get().index+timeStamp+".png";
-            Log.e("Path : ====>>>> THREAD " + myCustomHolder.get().index, (String) paths.get(myCustomHolder.get().index));
+            Log.e("Path : ====>>>> THREAD " + myCustomHolder.get().index, paths.get(myCustomHolder.get().index));
             try {
                     myCustomHolder.get().loadImageV = bit;
                     Log.e("VARIABLE NULL : ==>", "VALEUR : " + (myCustomHolder.get().loadImageV == null));

@@ -106,8 +106,7 @@ public class Holder {
             if(!logoRotateV)
                 imgCanvasV.drawBitmap(mLogoV, logoLeftV, logoTopV, logoPaintV);
             else{
-                Matrix tmp = generateMatrixLogoV(mLogoV, logoAngleV);
-                imgCanvasV.drawBitmap(mLogoV , tmp,logoPaintV);
+                imgCanvasV.drawBitmap(mLogoV, generateMatrixLogoV(mLogoV, logoAngleV), logoPaintV);
             }
         }
         if(!rotateV)
