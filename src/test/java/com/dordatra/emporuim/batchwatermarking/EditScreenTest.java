@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 to 7: the editing screen. */
+/** The editing screen. */
 public class EditScreenTest extends ScreenTestBase {
 
     private Rect text() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 12: images and the logo opened from the menu. */
+/** Images and the logo opened from the menu. */
 public class OpenImagesTest extends ScreenTestBase {
 
     private void addLogo() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 to 15: saving from the menu and the saved-names preferences. */
+/** Saving from the menu and the saved-names preferences. */
 public class SaveTest extends ScreenTestBase {
 
     @Before
