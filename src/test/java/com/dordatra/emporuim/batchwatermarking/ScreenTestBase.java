@@ -56,9 +56,8 @@ public abstract class ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     protected int accent() {
